@@ -1,0 +1,56 @@
+package com.mellevex.vuelta.news;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.mellevex.vuelta.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
+
+	private Activity context;
+	private List<NewsItem> datos;
+
+	public NewsItemAdapter(Activity context, List<NewsItem> newsItems)
+	{
+		super(context, R.layout.news_list_layout, newsItems);
+		this.context = context;
+		this.datos = newsItems;
+	}
+
+	@SuppressLint("ViewHolder") 
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+    	View item = context.getLayoutInflater().inflate(R.layout.news_list_layout, parent, false);
+    	//Set title to the first view of the list
+    	TextView rank = (TextView) item.findViewById(R.id.textView1);
+    	rank.setText(datos.get(position).getTitle());
+    	//Set description to the second view of the list
+    	TextView country = (TextView) item.findViewById(R.id.textView2);
+    	country.setText(datos.get(position).getDescription());
+    	//Set date to the third view of the list
+    	TextView time = (TextView) item.findViewById(R.id.textView3);
+    	time.setText(parseDate(datos.get(position).getPubDate()));
+		return item;
+	}
+	
+	public String parseDate(String dateraw) { 
+		Date d = new Date(dateraw);
+		DateFormat formatter; 
+		String returndate;
+		
+		formatter = new SimpleDateFormat("EEE, d MMM yyyy"); 
+		returndate = formatter.format(d);
+		return returndate;
+    }
+
+}
