@@ -2,7 +2,7 @@ package com.mellevex.vuelta;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +10,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the start and the tests share: waiting for a screen's background work, tapping a drawer row
@@ -20,25 +23,64 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class Screens {
 
+	private static final AtomicInteger working = new AtomicInteger();
+
 	/** Runs the main looper until no AsyncTask is left working, for 20 s at most. */
 	public static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
-					return;
-				}
+			if (working.get() == 0) {
+				return;
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	public static MainActivity start(Intent intent) throws InterruptedException {
+		// Each AsyncTask runs on a thread of its own, counted until it has posted its result.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			working.incrementAndGet();
+			new Thread(() -> {
+				try {
+					task.run();
+				} finally {
+					working.decrementAndGet();
+				}
+			}).start();
+		});
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		settle();
+		return activity;
 	}
 
 	public static void tapDrawer(MainActivity activity, int position) throws InterruptedException {
 		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
 		shadowOf(drawer).performItemClick(position);
 		settle();
+	}
+
+	/** The first list shown in content_frame, or null. */
+	public static ListView list(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView list = list(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	/** The tab titles of a stage page. */
+	public static List<String> tabs(MainActivity activity) {
+		List<String> titles = new ArrayList<String>();
+		texts(activity.findViewById(R.id.sliding_tabs), titles);
+		return titles;
 	}
 
 	/** Each line shown in content_frame: a list row's texts joined by " | ", or a lone text. */

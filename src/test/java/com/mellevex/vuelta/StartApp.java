@@ -8,7 +8,6 @@ import com.mellevex.vuelta.feeds.FeedServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,8 +30,7 @@ public class StartApp {
 		FeedServer feeds = new FeedServer(new File("stubs/feeds/example"));
 		feeds.useAsProxy();
 		try {
-			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-			Screens.settle();
+			MainActivity activity = Screens.start(null);
 			String drawer = System.getProperty("drawer");
 			if (drawer != null && !drawer.isEmpty()) {
 				Screens.tapDrawer(activity, Integer.parseInt(drawer));
