@@ -194,6 +194,7 @@ public class CyclistFragment extends ListFragment {
 
 				} else {
 
+					setListShown(true);
 					setEmptyText(getResources().getText(R.string.no_data));
 
 				}

@@ -150,6 +150,7 @@ public class LiveFragment extends ListFragment{
 	            	setEmptyText(getResources().getText(R.string.live_no_data));
 				}
 	            else{
+	            	setListShown(true);
 	            	setEmptyText(getResources().getText(R.string.live_no_data));
 	            }
 			}

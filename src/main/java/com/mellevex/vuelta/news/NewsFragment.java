@@ -71,6 +71,7 @@ public class NewsFragment extends ListFragment{
 					setEmptyText(getActivity().getResources().getString(R.string.no_data));
 				}
 				else{
+	            	setListShown(true);
 	            	setEmptyText(getActivity().getResources().getString(R.string.no_data));
 				}
 			}
