@@ -163,6 +163,7 @@ public class CyclistFragment extends ListFragment {
 
 					GsonCyclistItemParser parser = new GsonCyclistItemParser();
 					ciclistas = parser.leerFlujoJson(in);
+					ciclistListPremium();
 				
 					
 					 
