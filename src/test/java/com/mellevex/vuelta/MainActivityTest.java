@@ -19,6 +19,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -188,8 +189,7 @@ public class MainActivityTest {
 		MainActivity activity = start(push);
 		assertTrue(content(activity) instanceof StageTabHost);
 		assertEquals("Stage 6", activity.getActionBar().getTitle());
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager);
-		assertEquals(1, pager.getCurrentItem());
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
 		assertFalse(MainActivity.isPremium());
 	}
 
