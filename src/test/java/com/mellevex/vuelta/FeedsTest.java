@@ -1,7 +1,7 @@
 package com.mellevex.vuelta;
 
 import static com.mellevex.vuelta.Screens.lines;
-import static com.mellevex.vuelta.Screens.list;
+import static com.mellevex.vuelta.Screens.shown;
 import static com.mellevex.vuelta.Screens.row;
 import static com.mellevex.vuelta.Screens.start;
 import static com.mellevex.vuelta.Screens.tapDrawer;
@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -70,17 +69,12 @@ public class FeedsTest {
 		Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static ListView shown(MainActivity activity) {
-		return list(activity.findViewById(R.id.content_frame));
-	}
-
 	private static int colour(View view, int id) {
 		return ((TextView) view.findViewById(id)).getCurrentTextColor();
 	}
 
 	private static boolean highlighted(View row) {
-		return row.getBackground() instanceof ColorDrawable && ((ColorDrawable) row.getBackground()).getColor()
-				== row.getContext().getColor(R.color.background_color);
+		return Screens.background(row) == row.getContext().getColor(R.color.background_color);
 	}
 
 	/** A finger's tap on a row, so a row that takes the touch itself keeps it from the list. */

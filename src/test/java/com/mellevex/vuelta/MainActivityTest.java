@@ -1,7 +1,9 @@
 package com.mellevex.vuelta;
 
-import static com.mellevex.vuelta.Screens.list;
+import static com.mellevex.vuelta.Screens.background;
+import static com.mellevex.vuelta.Screens.imageColour;
 import static com.mellevex.vuelta.Screens.row;
+import static com.mellevex.vuelta.Screens.shown;
 import static com.mellevex.vuelta.Screens.start;
 import static com.mellevex.vuelta.Screens.tabs;
 import static com.mellevex.vuelta.Screens.tapDrawer;
@@ -11,11 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -50,18 +49,8 @@ public class MainActivityTest {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	private static int background(View view) {
-		return view.getBackground() == null ? Color.TRANSPARENT : ((ColorDrawable) view.getBackground()).getColor();
-	}
-
 	private static ZoomableImageView image(MainActivity activity) {
 		return (ZoomableImageView) activity.findViewById(R.id.zoomableImage);
-	}
-
-	/** The colour at the middle of the image's bottom edge, where every placeholder shape is filled. */
-	private static int imageColour(MainActivity activity) {
-		Bitmap bitmap = ((BitmapDrawable) image(activity).getDrawable()).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 2);
 	}
 
 	@Test
@@ -100,14 +89,14 @@ public class MainActivityTest {
 	public void routeMapShowsTheMapImage() throws Exception {
 		MainActivity activity = start(null);
 		tapDrawer(activity, 3);
-		assertEquals(Color.rgb(106, 27, 154), imageColour(activity));
+		assertEquals(Color.rgb(106, 27, 154), imageColour(activity.findViewById(R.id.content_frame)));
 	}
 
 	@Test
 	public void stageListHighlightsTodaysStage() throws Exception {
 		SystemClock.setCurrentTimeMillis(new SimpleDateFormat("dd/MM/yy HH:mm").parse("26/08/15 12:00").getTime());
 		MainActivity activity = start(null);
-		ListView stages = list(activity.findViewById(R.id.content_frame));
+		ListView stages = shown(activity);
 		assertEquals(21, stages.getAdapter().getCount());
 		assertEquals("Stage 1 - Team time trial | Puerto Banús-Marbella | Sat 22/08/15 | 7.4 KM", row(stages, 0));
 		assertEquals("Stage 5 - Flat | Rota-Alcalá de Guadaíra | Today - 13:00 - 17:30 | 167.3 KM", row(stages, 4));
@@ -122,7 +111,7 @@ public class MainActivityTest {
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onOptionsItemSelected(menu.findItem(R.id.imperial));
-		ListView stages = list(activity.findViewById(R.id.content_frame));
+		ListView stages = shown(activity);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("imperial", false));
 		assertTrue(row(stages, 0).endsWith(" | 4.6 MI"));
 
@@ -133,13 +122,13 @@ public class MainActivityTest {
 	@Test
 	public void stageRowOpensTheStagePage() throws Exception {
 		MainActivity activity = start(null);
-		shadowOf(list(activity.findViewById(R.id.content_frame))).performItemClick(5);
+		shadowOf(shown(activity)).performItemClick(5);
 		Screens.settle();
 		assertTrue(content(activity) instanceof StageTabHost);
 		assertEquals("Stage 6", activity.getActionBar().getTitle());
 		assertEquals(Arrays.asList("Profile", "Classification"), tabs(activity));
 		// The profile tab shows stage 6's profile, a green placeholder.
-		assertEquals(Color.rgb(46, 125, 50), imageColour(activity));
+		assertEquals(Color.rgb(46, 125, 50), imageColour(activity.findViewById(R.id.content_frame)));
 	}
 
 	@Test

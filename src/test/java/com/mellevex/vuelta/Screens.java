@@ -3,9 +3,14 @@ package com.mellevex.vuelta;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,7 +64,24 @@ public class Screens {
 		settle();
 	}
 
-	/** The first list shown in content_frame, or null. */
+	/** The list shown in content_frame. */
+	public static ListView shown(MainActivity activity) {
+		return list(activity.findViewById(R.id.content_frame));
+	}
+
+	/** The colour of a view's plain background, or transparent where it has none. */
+	public static int background(View view) {
+		return view.getBackground() instanceof ColorDrawable ? ((ColorDrawable) view.getBackground()).getColor()
+				: Color.TRANSPARENT;
+	}
+
+	/** The colour at the middle of the bottom edge of the image in view, where every placeholder shape is filled. */
+	public static int imageColour(View view) {
+		Bitmap image = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.zoomableImage)).getDrawable()).getBitmap();
+		return image.getPixel(image.getWidth() / 2, image.getHeight() - 2);
+	}
+
+	/** The first list shown under view, or null. */
 	public static ListView list(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;

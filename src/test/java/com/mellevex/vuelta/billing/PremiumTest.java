@@ -1,5 +1,6 @@
 package com.mellevex.vuelta.billing;
 
+import static com.mellevex.vuelta.Screens.imageColour;
 import static com.mellevex.vuelta.Screens.start;
 import static com.mellevex.vuelta.Screens.tabs;
 import static com.mellevex.vuelta.Screens.tapDrawer;
@@ -9,12 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mellevex.vuelta.MainActivity;
@@ -65,7 +63,7 @@ public class PremiumTest {
 	}
 
 	private static ViewPager openStage(MainActivity activity) throws InterruptedException {
-		shadowOf(Screens.list(activity.findViewById(R.id.content_frame))).performItemClick(5);
+		shadowOf(Screens.shown(activity)).performItemClick(5);
 		Screens.settle();
 		return (ViewPager) activity.findViewById(R.id.viewpager);
 	}
@@ -74,11 +72,6 @@ public class PremiumTest {
 		pager.setCurrentItem(position);
 		Screens.settle();
 		return (Fragment) pager.getAdapter().instantiateItem(pager, position);
-	}
-
-	private static int imageColour(Fragment page) {
-		Bitmap image = ((BitmapDrawable) ((ImageView) page.getView().findViewById(R.id.zoomableImage)).getDrawable()).getBitmap();
-		return image.getPixel(image.getWidth() / 2, image.getHeight() - 2);
 	}
 
 	private static int rows(Fragment page) {
@@ -103,8 +96,8 @@ public class PremiumTest {
 		MainActivity activity = start(null);
 		ViewPager pager = openStage(activity);
 		assertEquals(Arrays.asList("Profile", "Last km", "Map", "Classification"), tabs(activity));
-		assertEquals(Color.rgb(239, 108, 0), imageColour(page(pager, 1)));
-		assertEquals(Color.rgb(21, 101, 192), imageColour(page(pager, 2)));
+		assertEquals(Color.rgb(239, 108, 0), imageColour(page(pager, 1).getView()));
+		assertEquals(Color.rgb(21, 101, 192), imageColour(page(pager, 2).getView()));
 		assertEquals(45, rows(page(pager, 3)));
 	}
 
