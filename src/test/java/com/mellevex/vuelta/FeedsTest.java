@@ -146,7 +146,10 @@ public class FeedsTest {
 		MainActivity activity = start(null);
 		tapDrawer(activity, 4);
 		assertEquals(Arrays.asList("No data available"), lines(activity));
-		feeds.stop();
+		write(RESULTS + "others/points.json", "[\"closed\"]");
+		tapDrawer(activity, 5);
+		assertEquals(Arrays.asList("No data available"), lines(activity));
+		write(LIVE, "{\"error\":\"closed\"}");
 		tapDrawer(activity, 1);
 		assertEquals(Arrays.asList("No live updates yet"), lines(activity));
 	}
@@ -205,10 +208,11 @@ public class FeedsTest {
 	public void newsShowsTheFeedAndOpensItsLinks() throws Exception {
 		write(NEWS, "<rss><channel><title>Feed</title><item><title>Ortega wins</title><link>http://news.example/1</link>"
 				+ "<description>By five seconds</description><pubDate>Thu, 27 Aug 2015 12:05:00 GMT</pubDate></item>"
+				+ "<item><title>Rest day</title><link>http://news.example/2</link><description>No racing</description></item>"
 				+ "</channel></rss>");
 		MainActivity activity = start(null);
 		tapDrawer(activity, 2);
-		assertEquals(Arrays.asList("Ortega wins | By five seconds | Thu, 27 Aug 2015"), lines(activity));
+		assertEquals(Arrays.asList("Ortega wins | By five seconds | Thu, 27 Aug 2015", "Rest day | No racing"), lines(activity));
 		shadowOf(shown(activity)).performItemClick(0);
 		assertEquals("http://news.example/1", shadowOf(activity).getNextStartedActivity().getDataString());
 	}

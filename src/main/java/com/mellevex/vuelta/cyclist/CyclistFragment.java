@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.google.gson.JsonParseException;
 import com.mellevex.vuelta.MainActivity;
 import com.mellevex.vuelta.R;
 import com.mellevex.vuelta.libraries.GsonCyclistItemParser;
@@ -168,7 +169,7 @@ public class CyclistFragment extends ListFragment {
 					
 					 
 				}
-			} catch (IOException e) {
+			} catch (IOException | IllegalStateException | JsonParseException e) {
 				e.printStackTrace();
 			} finally {
 				con.disconnect();

@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonParseException;
 import com.mellevex.vuelta.R;
 import com.mellevex.vuelta.libraries.GsonLiveUpdateItemParser;
 
@@ -74,7 +75,7 @@ public class LiveFragment extends ListFragment{
 	public void onListItemClick(ListView l, View v, int position, long id)
 	{
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-			    Uri.parse(updates.get(position).getUrl()));
+			    Uri.parse(((LiveUpdateItem) getListAdapter().getItem(position)).getUrl()));
 		
 		startActivity(browserIntent);
 	}
@@ -105,6 +106,9 @@ public class LiveFragment extends ListFragment{
 			} else {
 				setListShown(true);
 				setEmptyText(getResources().getString(R.string.no_conection));
+				if (mSwipeRefreshLayout != null) {
+					mSwipeRefreshLayout.setRefreshing(false);
+				}
 			}
 		} catch(MalformedURLException e){
 			e.printStackTrace();
@@ -130,7 +134,7 @@ public class LiveFragment extends ListFragment{
 				GsonLiveUpdateItemParser parser= new GsonLiveUpdateItemParser();
 				updates = parser.leerFlujoJson(in);
 			}
-			} catch (IOException e) {
+			} catch (IOException | IllegalStateException | JsonParseException e) {
 				e.printStackTrace();
 			} finally{
 				con.disconnect();

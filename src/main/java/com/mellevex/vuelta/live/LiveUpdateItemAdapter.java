@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -35,7 +36,7 @@ public class LiveUpdateItemAdapter extends ArrayAdapter<LiveUpdateItem>
     		item.setBackgroundColor(context.getResources().getColor(R.color.background_color));
     		TextView multimedia = (TextView) item.findViewById(R.id.live_multimedia);
 	    	multimedia.setVisibility(View.VISIBLE);
-	    	multimedia.setText(item.getResources().getString(R.string.live_multimedia)+" "+Html.fromHtml("<span style='color:blue'>"+datos.get(position).getUrl()+"</span>"));
+	    	multimedia.setText(TextUtils.concat(item.getResources().getString(R.string.live_multimedia)+" ", Html.fromHtml("<span style='color:blue'>"+datos.get(position).getUrl()+"</span>")));
     	}
     	else{
     		item.setOnClickListener(null);

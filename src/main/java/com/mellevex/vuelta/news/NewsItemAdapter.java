@@ -44,7 +44,13 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 	}
 	
 	public String parseDate(String dateraw) { 
-		Date d = new Date(dateraw);
+		Date d;
+		try {
+			d = new Date(dateraw);
+		} catch (IllegalArgumentException e) {
+			// No date, or one that can't be read: shown as given.
+			return dateraw;
+		}
 		DateFormat formatter; 
 		String returndate;
 		

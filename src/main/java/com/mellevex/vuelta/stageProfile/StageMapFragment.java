@@ -1,5 +1,6 @@
 package com.mellevex.vuelta.stageProfile;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -75,8 +76,9 @@ public class StageMapFragment extends Fragment {
 		             	      	   
 		    	   // Decoding runs off the main thread. It yields null if the fragment has already
 		    	   // lost its activity.
-		    	   return getActivity() != null ? 
-		    	   BitmapFactory.decodeResource(getActivity().getResources(),
+		    	   Activity activity = getActivity();
+		    	   return activity != null ? 
+		    	   BitmapFactory.decodeResource(activity.getResources(),
 		    			   getMapImage(position)) : null;
 		       }
 		       

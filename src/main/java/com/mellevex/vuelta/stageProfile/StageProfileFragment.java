@@ -1,5 +1,6 @@
 package com.mellevex.vuelta.stageProfile;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -99,8 +100,9 @@ public class StageProfileFragment extends Fragment {
 		             	      	   
 		    	   // Decoding runs off the main thread. It yields null if the fragment has lost
 		    	   // its activity, which leads to the text fallback.
-		    	   return getActivity() != null ? 
-		    	   BitmapFactory.decodeResource(getActivity().getResources(),
+		    	   Activity activity = getActivity();
+		    	   return activity != null ? 
+		    	   BitmapFactory.decodeResource(activity.getResources(),
 		    			   getStageImage(position)) : null;
 		       }
 		       
