@@ -49,19 +49,19 @@ public class DrawerItemAdapter extends ArrayAdapter {
 
 		}
 
-		TextView tskTitulo = (TextView) item.findViewById(R.id.rowText);
-		tskTitulo.setText(datos[position].getText());
+		TextView rowText = (TextView) item.findViewById(R.id.rowText);
+		rowText.setText(datos[position].getText());
 
 		 //In-app purchase subtitle only on the item at position 6
 			if(position==6){
-			 TextView tskSubTitulo = (TextView) item
+			 TextView rowSubText = (TextView) item
 			 .findViewById(R.id.rowSubText);
-			 tskSubTitulo.setText(R.string.inapp_text);
+			 rowSubText.setText(R.string.inapp_text);
 			}else{
 				// GONE removes the subtitle's space, so only position 6 keeps the taller layout.
-				TextView tskSubTitulo = (TextView) item
+				TextView rowSubText = (TextView) item
 						 .findViewById(R.id.rowSubText);
-						 tskSubTitulo.setVisibility(View.GONE);
+						 rowSubText.setVisibility(View.GONE);
 
 			}
 

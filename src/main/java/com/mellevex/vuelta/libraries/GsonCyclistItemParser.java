@@ -23,19 +23,19 @@ public class GsonCyclistItemParser {
 
 		// Bytes are decoded as UTF-8 whatever charset the response declares.
 		JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
-		List<CyclistItem> movies = new ArrayList<CyclistItem>();
+		List<CyclistItem> cyclists = new ArrayList<CyclistItem>();
 
 		reader.beginArray();
 
 		while (reader.hasNext()) {
 			CyclistItem cyclist = gson.fromJson(reader, CyclistItem.class);
-			movies.add(cyclist);
+			cyclists.add(cyclist);
 		}
 		reader.endArray();
 		// Closing the reader also closes the stream passed in.
 		reader.close();
 
-		return movies;
+		return cyclists;
 	}
 
 	

@@ -24,19 +24,19 @@ public class GsonLiveUpdateItemParser {
 
 		// Bytes are decoded as UTF-8 whatever charset the response declares.
 		JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
-		List<LiveUpdateItem> movies = new ArrayList<LiveUpdateItem>();
+		List<LiveUpdateItem> updates = new ArrayList<LiveUpdateItem>();
 
 		reader.beginArray();
 
 		while (reader.hasNext()) {
 			LiveUpdateItem live_item = gson.fromJson(reader, LiveUpdateItem.class);
-			movies.add(live_item);
+			updates.add(live_item);
 		}
 		reader.endArray();
 		// Closing the reader also closes the caller's stream.
 		reader.close();
 
-		return movies;
+		return updates;
 	}
 
 }

@@ -20,11 +20,11 @@ public class LiveUpdateItemAdapter extends ArrayAdapter<LiveUpdateItem>
 	private Activity context;
 	private List<LiveUpdateItem> datos;
 
-	public LiveUpdateItemAdapter(Activity context, List<LiveUpdateItem> ciclistas)
+	public LiveUpdateItemAdapter(Activity context, List<LiveUpdateItem> updates)
 	{
-		super(context, R.layout.live_row_layout, ciclistas);
+		super(context, R.layout.live_row_layout, updates);
 		this.context = context;
-		this.datos = ciclistas;
+		this.datos = updates;
 	}
 
 	@SuppressLint("ViewHolder") 

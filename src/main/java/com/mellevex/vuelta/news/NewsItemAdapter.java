@@ -32,14 +32,14 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 	{
     	View item = context.getLayoutInflater().inflate(R.layout.news_list_layout, parent, false);
     	//Set title to the first view of the list
-    	TextView rank = (TextView) item.findViewById(R.id.textView1);
-    	rank.setText(datos.get(position).getTitle());
+    	TextView title = (TextView) item.findViewById(R.id.textView1);
+    	title.setText(datos.get(position).getTitle());
     	//Set description to the second view of the list
-    	TextView country = (TextView) item.findViewById(R.id.textView2);
-    	country.setText(datos.get(position).getDescription());
+    	TextView description = (TextView) item.findViewById(R.id.textView2);
+    	description.setText(datos.get(position).getDescription());
     	//Set date to the third view of the list
-    	TextView time = (TextView) item.findViewById(R.id.textView3);
-    	time.setText(parseDate(datos.get(position).getPubDate()));
+    	TextView date = (TextView) item.findViewById(R.id.textView3);
+    	date.setText(parseDate(datos.get(position).getPubDate()));
 		return item;
 	}
 	
