@@ -37,7 +37,7 @@ public class MainActivity extends FragmentActivity {
 	// In-app item that unlocks the premium tabs and the whole result lists
 	private static final String PREMIUM_SKU = "premium";
 	// Drawer entry that buys the premium item instead of showing a screen
-	private static final int PREMIUM_ITEM = 6;
+	public static final int PREMIUM_ITEM = 6;
 	// "position" of the CyclistFragment behind each drawer entry; 0 where the entry is another screen
 	private static final int[] CLASSIFICATIONS = { 0, 0, 0, 0, 99, 95, 0, 96, 97, 94, 98 };
 	// "position" of StageProfileFragment that shows the whole route map

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mellevex.vuelta.MainActivity;
 import com.mellevex.vuelta.R;
 
 public class DrawerItemAdapter extends ArrayAdapter {
@@ -53,7 +54,7 @@ public class DrawerItemAdapter extends ArrayAdapter {
 		rowText.setText(datos[position].getText());
 
 		 //In-app purchase subtitle only on the item at position 6
-			if(position==6){
+			if(position==MainActivity.PREMIUM_ITEM){
 			 TextView rowSubText = (TextView) item
 			 .findViewById(R.id.rowSubText);
 			 rowSubText.setText(R.string.inapp_text);

@@ -127,7 +127,7 @@ public class LiveFragment extends ListFragment{
 			
 
 		    //Load Json file from server
-			if(con.getResponseCode()==200)
+			if(con.getResponseCode()==HttpURLConnection.HTTP_OK)
 			{
 				InputStream in = new BufferedInputStream(con.getInputStream());
 				//Parse Json information
