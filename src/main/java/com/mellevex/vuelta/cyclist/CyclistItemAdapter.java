@@ -75,8 +75,7 @@ public class CyclistItemAdapter extends ArrayAdapter<CyclistItem> {
 			}
 			else{
 				number= number+" - ";
-				boolean isTop = checkTopCyclist(datos.get(position).getNumber());
-				if (isTop){
+				if (checkTopCyclist(datos.get(position).getNumber())){
 					
 					item.setBackgroundColor(context.getResources().getColor(R.color.background_color));
 				}

@@ -3,7 +3,6 @@ package com.mellevex.vuelta.live;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +48,7 @@ public class LiveUpdateItemAdapter extends ArrayAdapter<LiveUpdateItem>
     		title.setText(datos.get(position).getDate());
     	}
     	TextView text = (TextView) item.findViewById(R.id.live_text);
-    	Spanned txt = Html.fromHtml(datos.get(position).getText());
-    	text.setText(trimTrailingWhitespace(txt));
+    	text.setText(trimTrailingWhitespace(Html.fromHtml(datos.get(position).getText())));
     	if(position<2){
 	    	TextView new_update = (TextView) item.findViewById(R.id.live_new);
 	    	new_update.setVisibility(View.VISIBLE);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.mellevex.vuelta.R;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -51,12 +50,7 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItem> {
 			// No date, or one that can't be read: shown as given.
 			return dateraw;
 		}
-		DateFormat formatter; 
-		String returndate;
-		
-		formatter = new SimpleDateFormat("EEE, d MMM yyyy"); 
-		returndate = formatter.format(d);
-		return returndate;
+		return new SimpleDateFormat("EEE, d MMM yyyy").format(d);
     }
 
 }
